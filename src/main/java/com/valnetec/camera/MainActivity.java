@@ -397,7 +397,8 @@ public class MainActivity extends ApplicationScreen implements Camera.PictureCal
 	    //Check external storage
 		String status = Environment.getExternalStorageState();
 		if(!Environment.MEDIA_MOUNTED.equalsIgnoreCase(status)){
-			showErrorDialog(null, null);
+			// Posted: showErrorDialog waits for onResume, which the launch runs before this.
+			uiHandler.post(() -> showErrorDialog(null, null));
 		}
 	    
 		//check the permissions

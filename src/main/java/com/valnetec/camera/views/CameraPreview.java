@@ -1,0 +1,259 @@
+package com.valnetec.camera.views;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.hardware.Camera;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.valnetec.camera.CameraApplication;
+import com.valnetec.camera.GestureState;
+import com.valnetec.camera.b.PhotoCapture;
+import com.valnetec.camera.util.CameraHolder;
+import com.valnetec.camera.util.CameraSettings;
+import com.valnetec.camera.util.DeviceUtils;
+
+import java.io.File;
+
+/**
+ * The live preview: the camera's frames drawn upright with the chosen filter, the centred square
+ * in mode 2, the 3 x 3 cells of a filter page while the filter panel shows, and the last
+ * picture's thumbnail.
+ */
+@SuppressWarnings("deprecation")
+public class CameraPreview extends View implements Camera.PreviewCallback {
+	/** What the preview tells the screen: a mode, a position or a state, as each listener says. */
+	public interface Listener {
+		void onPreviewEvent(int value);
+	}
+
+	private Listener modeListener;
+	private Listener filterListener;
+	private Listener focusListener;
+	private Listener captureListener;
+	private Listener stateListener;
+	private int cameraMode;
+	private int filterType;
+	private int filterPage;
+	private boolean ready;
+	private boolean live;
+	private boolean panelShowing;
+	private Bitmap frame;
+	private int[] pixels;
+	private String thumbnailName;
+	private Bitmap thumbnail;
+	private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+	private final Paint pendingPaint = new Paint();
+
+	public CameraPreview(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		pendingPaint.setColor(Color.GRAY);
+	}
+
+	public void setModeListener(Listener listener) {
+		modeListener = listener;
+	}
+
+	public void setFilterListener(Listener listener) {
+		filterListener = listener;
+	}
+
+	public void setFocusListener(Listener listener) {
+		focusListener = listener;
+	}
+
+	public void setCaptureListener(Listener listener) {
+		captureListener = listener;
+	}
+
+	public void setStateListener(Listener listener) {
+		stateListener = listener;
+	}
+
+	public void setCameraMode(int cameraMode) {
+		this.cameraMode = cameraMode;
+		invalidate();
+	}
+
+	public void setFilterType(int filterType) {
+		this.filterType = filterType;
+		invalidate();
+	}
+
+	public void resumePreview() {
+		Camera camera = CameraHolder.getCamera();
+		if (camera == null) {
+			return;
+		}
+		camera.setPreviewCallback(this);
+		camera.startPreview();
+		ready = true;
+		live = false;
+		filterPage = CameraSettings.getInstance().getFilterPageNum();
+		if (CameraApplication.getLastPicture() != null) {
+			showThumbnail(CameraApplication.getLastPicture());
+		}
+		focusListener.onPreviewEvent(cameraMode);
+		refresh();
+	}
+
+	public void pausePreview() {
+		ready = false;
+		Camera camera = CameraHolder.getCamera();
+		if (camera != null) {
+			camera.setPreviewCallback(null);
+			camera.stopPreview();
+		}
+		refresh();
+	}
+
+	public boolean isReady() {
+		return ready;
+	}
+
+	public void refresh() {
+		invalidate();
+		stateListener.onPreviewEvent(ready ? 1 : 0);
+	}
+
+	/** Toggles the panel; showing is its state before the toggle. */
+	public void toggleFilterPanel(boolean showing) {
+		panelShowing = !showing;
+		if (panelShowing) {
+			int[] location = new int[2];
+			getLocationInWindow(location);
+			filterListener.onPreviewEvent(location[1]);
+		}
+		invalidate();
+	}
+
+	public boolean canSwipeFilters() {
+		return panelShowing;
+	}
+
+	/** Two pages: the next one after the given page is the other. */
+	public void nextFilterPage(int page) {
+		filterPage = 1 - page;
+		invalidate();
+	}
+
+	public void previousFilterPage(int page) {
+		nextFilterPage(page);
+	}
+
+	public void switchModeForward(int mode) {
+		switchMode(mode, getWidth());
+	}
+
+	public void switchModeBackward(int mode) {
+		switchMode(mode, -getWidth());
+	}
+
+	/** Slides the new mode in; swipes wait until it is in place. */
+	private void switchMode(final int mode, int from) {
+		cameraMode = mode;
+		GestureState.getInstance().setBusy(true);
+		setTranslationX(from);
+		animate().translationX(0).setDuration(300).withEndAction(new Runnable() {
+			@Override
+			public void run() {
+				GestureState.getInstance().setBusy(false);
+				modeListener.onPreviewEvent(mode);
+				refresh();
+			}
+		});
+	}
+
+	/** The centred square of mode 2. */
+	public Rect getSquareRect() {
+		int side = Math.min(getWidth(), getHeight());
+		return new Rect((getWidth() - side) / 2, (getHeight() - side) / 2, (getWidth() + side) / 2, (getHeight() + side) / 2);
+	}
+
+	/** Shows the picture small; one still being saved shows as a grey square. */
+	public void showThumbnail(String fileName) {
+		thumbnailName = fileName;
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inSampleSize = 8;
+		thumbnail = CameraApplication.isPendingPicture(fileName) ? null
+				: BitmapFactory.decodeFile(new File(DeviceUtils.getSaveDirectory(), fileName).getPath(), options);
+		invalidate();
+	}
+
+	@Override
+	public void onPreviewFrame(byte[] data, Camera camera) {
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		if (frame == null || frame.getWidth() != size.width || frame.getHeight() != size.height) {
+			frame = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
+			pixels = new int[size.width * size.height];
+		}
+		toArgb(data, size.width, size.height, pixels);
+		frame.setPixels(pixels, 0, size.width, 0, 0, size.width, size.height);
+		if (!live) {
+			live = true;
+			captureListener.onPreviewEvent(1);
+		}
+		invalidate();
+	}
+
+	/** NV21 (the camera's preview format) to ARGB pixels, in integer BT.601. */
+	static void toArgb(byte[] nv21, int width, int height, int[] argb) {
+		for (int row = 0; row < height; row++) {
+			for (int column = 0; column < width; column++) {
+				int y = Math.max(0, (nv21[row * width + column] & 0xff) - 16) * 1192;
+				int uv = width * height + (row >> 1) * width + (column & ~1);
+				int v = (nv21[uv] & 0xff) - 128;
+				int u = (nv21[uv + 1] & 0xff) - 128;
+				int r = Math.min(262143, Math.max(0, y + 1634 * v));
+				int g = Math.min(262143, Math.max(0, y - 833 * v - 400 * u));
+				int b = Math.min(262143, Math.max(0, y + 2066 * u));
+				argb[row * width + column] = 0xff000000 | (r << 6) & 0xff0000 | (g >> 2) & 0xff00 | (b >> 10) & 0xff;
+			}
+		}
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		if (frame != null) {
+			Rect area = cameraMode == 2 && !panelShowing ? getSquareRect() : new Rect(0, 0, getWidth(), getHeight());
+			if (panelShowing) {
+				for (int cell = 0; cell < 9; cell++) {
+					int left = area.left + area.width() * (cell % 3) / 3;
+					int top = area.top + area.height() * (cell / 3) / 3;
+					drawFrame(canvas, new Rect(left, top, left + area.width() / 3, top + area.height() / 3), cell);
+				}
+			} else {
+				drawFrame(canvas, area, filterType);
+			}
+		}
+		if (thumbnailName != null) {
+			// Above the 107 dp of the controls.
+			int side = getWidth() / 6;
+			int bottom = getHeight() - (int) DeviceUtils.dpToPx(115, getContext());
+			Rect place = new Rect(side / 4, bottom - side, side / 4 + side, bottom);
+			if (thumbnail != null) {
+				canvas.drawBitmap(thumbnail, null, place, null);
+			} else {
+				canvas.drawRect(place, pendingPaint);
+			}
+		}
+	}
+
+	/** The frame turned upright, filling area, with the given filter of the current page. */
+	private void drawFrame(Canvas canvas, Rect area, int type) {
+		canvas.save();
+		canvas.clipRect(area);
+		float scale = Math.max(area.width() * 1f / frame.getHeight(), area.height() * 1f / frame.getWidth());
+		canvas.translate(area.exactCenterX(), area.exactCenterY());
+		canvas.rotate(90);
+		canvas.scale(scale, scale);
+		paint.setColorFilter(PhotoCapture.colorFilter(filterPage, type));
+		canvas.drawBitmap(frame, -frame.getWidth() / 2f, -frame.getHeight() / 2f, paint);
+		canvas.restore();
+	}
+}
