@@ -2,7 +2,6 @@ package com.valnetec.camera;
 
 import com.google.android.gms.ads.AdRequest;
 
-/** Loads the next interstitial once the shown one is closed. */
 class AdListener extends com.google.android.gms.ads.AdListener {
 	private final MainActivity activity;
 

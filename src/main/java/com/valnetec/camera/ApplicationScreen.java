@@ -5,10 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-/**
- * The camera screen as the controls see it: CameraController, built with no arguments, reaches
- * the screen that was created last through current.
- */
+/** The screen as the controls see it: CameraController reaches the last one created through current. */
 public abstract class ApplicationScreen extends Activity {
 	static ApplicationScreen current;
 

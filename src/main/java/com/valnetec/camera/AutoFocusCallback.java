@@ -3,7 +3,6 @@ package com.valnetec.camera;
 import android.hardware.Camera;
 
 /** Ends a tap's focus: clears its mark and, with touchTakePicture on, takes the picture. */
-@SuppressWarnings("deprecation")
 class AutoFocusCallback implements Camera.AutoFocusCallback {
 	private final MainActivity activity;
 

@@ -5,8 +5,6 @@ import android.hardware.Camera;
 import com.valnetec.camera.views.AnimationFocusImageView;
 import com.vis.camera.R;
 
-/** Runs the focus animation while the camera's continuous focus moves. */
-@SuppressWarnings("deprecation")
 class AutoFocusMoveListener implements Camera.AutoFocusMoveCallback {
 	private final MainActivity activity;
 

@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The application: keeps the last picture and the pictures still being saved. */
 public class CameraApplication extends Application {
 	private static String lastPicture;
 	private static final List<String> pendingPictures = Collections.synchronizedList(new ArrayList<String>());

@@ -13,10 +13,7 @@ import com.valnetec.camera.util.CameraSettings;
 import com.valnetec.camera.util.PreferenceStore;
 import com.vis.camera.R;
 
-/**
- * The on-screen controls of camera_activity_main (shutter, filter control, settings popup, the
- * mode and filter shown) and the device's orientation.
- */
+/** The on-screen controls of camera_activity_main and the device's orientation. */
 public class CameraController implements View.OnClickListener {
 	private ApplicationScreen screen;
 	private View controls;
@@ -66,15 +63,12 @@ public class CameraController implements View.OnClickListener {
 
 	private void showPopup() {
 		View content = screen.getLayoutInflater().inflate(R.layout.camera_settings_popup, null);
-		final Button countdown = (Button) content.findViewById(R.id.camera_settings_countdown);
-		countdown.setText(screen.getString(R.string.camera_settings_countdown, PreferenceStore.getInt("countDownTime", 0)));
-		countdown.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View view) {
-				// Steps through 0, 5 and 10 seconds.
-				PreferenceStore.putInt("countDownTime", (PreferenceStore.getInt("countDownTime", 0) + 5) % 15);
-				countdown.setText(screen.getString(R.string.camera_settings_countdown, PreferenceStore.getInt("countDownTime", 0)));
-			}
+		Button countdown = (Button) content.findViewById(R.id.camera_settings_countdown);
+		showCountdown(countdown);
+		countdown.setOnClickListener(view -> {
+			// Steps through 0, 5 and 10 seconds.
+			PreferenceStore.putInt("countDownTime", (PreferenceStore.getInt("countDownTime", 0) + 5) % 15);
+			showCountdown(countdown);
 		});
 		bindSetting(content, R.id.camera_settings_touch, "touchTakePicture");
 		bindSetting(content, R.id.camera_settings_sound, "isShutterEnable");
@@ -82,15 +76,14 @@ public class CameraController implements View.OnClickListener {
 		popup.showAtLocation(controls, Gravity.CENTER, 0, 0);
 	}
 
-	private void bindSetting(View content, int id, final String key) {
+	private void showCountdown(Button countdown) {
+		countdown.setText(screen.getString(R.string.camera_settings_countdown, PreferenceStore.getInt("countDownTime", 0)));
+	}
+
+	private void bindSetting(View content, int id, String key) {
 		CompoundButton box = (CompoundButton) content.findViewById(id);
 		box.setChecked(PreferenceStore.getBoolean(key, false));
-		box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			@Override
-			public void onCheckedChanged(CompoundButton button, boolean checked) {
-				PreferenceStore.putBoolean(key, checked);
-			}
-		});
+		box.setOnCheckedChangeListener((button, checked) -> PreferenceStore.putBoolean(key, checked));
 	}
 
 	public boolean isPopupShowing() {
@@ -134,7 +127,6 @@ public class CameraController implements View.OnClickListener {
 		updateFilterPanel();
 	}
 
-	/** Two pages: the next one after the given page is the other. */
 	public void nextFilterPage(int page) {
 		filterPage = 1 - page;
 		updateFilterPanel();

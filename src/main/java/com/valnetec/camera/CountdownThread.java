@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.valnetec.camera.util.PreferenceStore;
 import com.vis.camera.R;
 
-/** The self-timer: shows the seconds left of countDownTime, then takes the picture. */
 class CountdownThread extends Thread {
 	private final MainActivity activity;
 
@@ -16,15 +15,12 @@ class CountdownThread extends Thread {
 
 	@Override
 	public void run() {
-		final TextView countdown = (TextView) activity.findViewById(R.id.camera_countdown);
+		TextView countdown = (TextView) activity.findViewById(R.id.camera_countdown);
 		for (int seconds = PreferenceStore.getInt("countDownTime", 0); seconds > 0; seconds--) {
-			final String left = String.valueOf(seconds);
-			activity.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					countdown.setText(left);
-					countdown.setVisibility(View.VISIBLE);
-				}
+			String left = String.valueOf(seconds);
+			activity.runOnUiThread(() -> {
+				countdown.setText(left);
+				countdown.setVisibility(View.VISIBLE);
 			});
 			try {
 				Thread.sleep(1000);
@@ -32,12 +28,9 @@ class CountdownThread extends Thread {
 				break;
 			}
 		}
-		activity.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				countdown.setVisibility(View.GONE);
-				activity.takePicture();
-			}
+		activity.runOnUiThread(() -> {
+			countdown.setVisibility(View.GONE);
+			activity.takePicture();
 		});
 	}
 }

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 
 import com.vis.camera.R;
 
-/** The error dialog; its own text tells that external storage is missing. */
 class ErrorDialog {
 	final AlertDialog dialog;
 

@@ -2,7 +2,6 @@ package com.valnetec.camera;
 
 import android.content.DialogInterface;
 
-/** The error dialog's button closes the app. */
 class ErrorDialogListener implements DialogInterface.OnClickListener {
 	private final MainActivity activity;
 	private final ErrorDialog errorDialog;

@@ -5,7 +5,6 @@ import android.widget.AdapterView;
 
 import com.valnetec.camera.util.CameraSettings;
 
-/** A tap on a cell of the filter panel picks that cell's filter. */
 class FilterGridListener implements AdapterView.OnItemClickListener {
 	private final MainActivity activity;
 

@@ -11,7 +11,6 @@ class PermissionHelper {
 		this.activity = activity;
 	}
 
-	/** True when both are granted; otherwise asks for them with request code 100. */
 	boolean checkPermissions() {
 		if (hasPermissions()) {
 			return true;

@@ -6,7 +6,6 @@ import com.valnetec.camera.util.CameraHolder;
 import com.valnetec.camera.views.CameraPreview;
 
 /** When the preview starts: an old focus mark goes and the camera focuses continuously. */
-@SuppressWarnings("deprecation")
 class PreviewFocusListener implements CameraPreview.Listener {
 	private final MainActivity activity;
 

@@ -8,7 +8,6 @@ import com.valnetec.camera.d.SaveListener;
 import java.io.IOException;
 
 /** Saves one capture on the service's thread, counted in MediaSaveService.queued while it waits or runs. */
-@SuppressWarnings("deprecation")
 class SaveTask extends AsyncTask<PhotoCapture, Void, String> {
 	private final MediaSaveService service;
 	private final SaveListener listener;

@@ -2,7 +2,6 @@ package com.valnetec.camera;
 
 import android.media.SoundPool;
 
-/** Lets onShutter play the sound once it has loaded. */
 class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
 	private final MainActivity activity;
 

@@ -2,7 +2,6 @@ package com.valnetec.camera;
 
 import android.view.View;
 
-/** Hides the system bars again when they come back. */
 class SystemUiListener implements View.OnSystemUiVisibilityChangeListener {
 	private final MainActivity activity;
 

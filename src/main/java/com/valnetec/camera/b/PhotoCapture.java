@@ -21,12 +21,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /** A picture as shot, and its save: turned upright, cut square for orientation 1, filtered, written. */
-@SuppressWarnings("deprecation")
 public class PhotoCapture {
-	/**
-	 * The filters, two pages of nine cells, each {saturation, red, green, blue scale}; cell 4 of
-	 * each page is the picture as shot. The preview draws with the same ones.
-	 */
+	/** Two pages of nine {saturation, red, green, blue scale}; cell 4 is the picture as shot. */
 	private static final float[][][] FILTERS = {
 		{{0, 1, 1, 1}, {0, 1.2f, 1, .8f}, {1, 1.2f, 1, .8f}, {1, .8f, 1, 1.2f}, null,
 			{1.8f, 1, 1, 1}, {.4f, 1, 1, 1}, {1, .9f, 1.2f, .9f}, {1, 1.2f, .9f, 1.1f}},
@@ -57,7 +53,6 @@ public class PhotoCapture {
 		this.outputUri = outputUri;
 	}
 
-	/** The filter of a page's cell; null for the picture as shot. */
 	public static ColorFilter colorFilter(int page, int type) {
 		float[] filter = FILTERS[page][type];
 		if (filter == null) {

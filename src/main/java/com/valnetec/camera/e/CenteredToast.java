@@ -8,7 +8,6 @@ import android.widget.Toast;
 
 import com.vis.camera.R;
 
-/** The "press back again to exit" toast, its text centred. */
 public class CenteredToast extends Toast {
 	private CenteredToast(Context context) {
 		super(context);

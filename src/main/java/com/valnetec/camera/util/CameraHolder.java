@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import java.util.List;
 
 /** The open camera: its id, the picture and preview sizes chosen for the screen, and its zoom. */
-@SuppressWarnings("deprecation")
 public final class CameraHolder {
 	public static int cameraId;
 	public static int maxZoom;
@@ -31,8 +30,7 @@ public final class CameraHolder {
 		}
 		camera = Camera.open(cameraId);
 		Camera.Parameters params = camera.getParameters();
-		// The screen is upright and the camera's sizes lie on their side, so height over width
-		// of the screen is the camera's width over height.
+		// The camera's sizes lie on their side.
 		Camera.Size picture = closest(params.getSupportedPictureSizes(), screenHeight * 1f / screenWidth);
 		params.setPictureSize(picture.width, picture.height);
 		Camera.Size preview = closest(params.getSupportedPreviewSizes(), picture.width * 1f / picture.height);
@@ -41,7 +39,6 @@ public final class CameraHolder {
 		maxZoom = params.isZoomSupported() ? params.getMaxZoom() : 0;
 	}
 
-	/** The largest size whose width over height is nearest ratio. */
 	private static Camera.Size closest(List<Camera.Size> sizes, float ratio) {
 		Camera.Size best = sizes.get(0);
 		for (Camera.Size size : sizes) {
@@ -69,7 +66,6 @@ public final class CameraHolder {
 		screenHeight = height;
 	}
 
-	/** {width, height} of the picture size chosen in open. */
 	public static int[] getPictureSize() {
 		Camera.Size size = camera.getParameters().getPictureSize();
 		return new int[] {size.width, size.height};
@@ -83,7 +79,6 @@ public final class CameraHolder {
 		return params.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO);
 	}
 
-	/** Sets the mode when the open camera has it. */
 	public static void setFocusMode(String focusMode) {
 		if (camera != null) {
 			Camera.Parameters params = camera.getParameters();
@@ -94,7 +89,6 @@ public final class CameraHolder {
 		}
 	}
 
-	/** The distance between the first two fingers. */
 	public static int getFingerSpacing(MotionEvent event) {
 		return (int) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
 	}

@@ -1,6 +1,5 @@
 package com.valnetec.camera.util;
 
-/** Camera mode, filter type and filter page, kept across starts; and whether the filter panel shows. */
 public final class CameraSettings {
 	private static final CameraSettings instance = new CameraSettings();
 	private boolean filterShowing;

@@ -25,7 +25,6 @@ public final class DeviceUtils {
 		return dp * context.getResources().getDisplayMetrics().density;
 	}
 
-	/** True when another app started this screen to take a picture for it. */
 	public static boolean isCaptureIntent(Activity activity) {
 		return MediaStore.ACTION_IMAGE_CAPTURE.equals(activity.getIntent().getAction());
 	}

@@ -6,7 +6,6 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 
-/** Pulses while the camera's continuous focus moves. */
 public class AnimationFocusImageView extends ImageView {
 	public AnimationFocusImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -2,34 +2,20 @@ package com.valnetec.camera.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.GridView;
 
-/** The filter panel's 3 x 3 cells over the preview, which draws them; it takes the taps. */
+/** The filter panel's 3 x 3 cells over the preview, which draws them. */
 public class CameraFilterChoiceGrideView extends GridView {
 	public CameraFilterChoiceGrideView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setNumColumns(3);
-		setAdapter(new BaseAdapter() {
-			@Override
-			public int getCount() {
-				return 9;
-			}
-
-			@Override
-			public Object getItem(int position) {
-				return position;
-			}
-
-			@Override
-			public long getItemId(int position) {
-				return position;
-			}
-
+		setAdapter(new ArrayAdapter<Integer>(context, 0, new Integer[9]) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View cell = new View(getContext());
@@ -37,6 +23,12 @@ public class CameraFilterChoiceGrideView extends GridView {
 				return cell;
 			}
 		});
+	}
+
+	/** Touches go on to the screen, which passes a tap back by performItemClick and keeps swipes for the pages. */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		return false;
 	}
 
 	public void setFilterGridListener(AdapterView.OnItemClickListener listener) {

@@ -20,14 +20,8 @@ import com.valnetec.camera.util.DeviceUtils;
 
 import java.io.File;
 
-/**
- * The live preview: the camera's frames drawn upright with the chosen filter, the centred square
- * in mode 2, the 3 x 3 cells of a filter page while the filter panel shows, and the last
- * picture's thumbnail.
- */
-@SuppressWarnings("deprecation")
+/** The camera's frames upright and filtered, mode 2's square, the filter panel's cells, the thumbnail. */
 public class CameraPreview extends View implements Camera.PreviewCallback {
-	/** What the preview tells the screen: a mode, a position or a state, as each listener says. */
 	public interface Listener {
 		void onPreviewEvent(int value);
 	}
@@ -136,7 +130,6 @@ public class CameraPreview extends View implements Camera.PreviewCallback {
 		return panelShowing;
 	}
 
-	/** Two pages: the next one after the given page is the other. */
 	public void nextFilterPage(int page) {
 		filterPage = 1 - page;
 		invalidate();
@@ -155,21 +148,17 @@ public class CameraPreview extends View implements Camera.PreviewCallback {
 	}
 
 	/** Slides the new mode in; swipes wait until it is in place. */
-	private void switchMode(final int mode, int from) {
+	private void switchMode(int mode, int from) {
 		cameraMode = mode;
 		GestureState.getInstance().setBusy(true);
 		setTranslationX(from);
-		animate().translationX(0).setDuration(300).withEndAction(new Runnable() {
-			@Override
-			public void run() {
-				GestureState.getInstance().setBusy(false);
-				modeListener.onPreviewEvent(mode);
-				refresh();
-			}
+		animate().translationX(0).setDuration(300).withEndAction(() -> {
+			GestureState.getInstance().setBusy(false);
+			modeListener.onPreviewEvent(mode);
+			refresh();
 		});
 	}
 
-	/** The centred square of mode 2. */
 	public Rect getSquareRect() {
 		int side = Math.min(getWidth(), getHeight());
 		return new Rect((getWidth() - side) / 2, (getHeight() - side) / 2, (getWidth() + side) / 2, (getHeight() + side) / 2);

@@ -6,7 +6,6 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-/** The composition line: the picture's frame over the preview, with its thirds. */
 public class ConfactorView extends View {
 	private final Paint paint = new Paint();
 	private float ratio;
@@ -20,7 +19,6 @@ public class ConfactorView extends View {
 		paint.setStrokeWidth(2);
 	}
 
-	/** ratio is the picture's height over width as the camera gives it, so upright it is width over height. */
 	public void setRatio(float ratio, int previewWidth, int previewHeight) {
 		this.ratio = ratio;
 		this.previewWidth = previewWidth;

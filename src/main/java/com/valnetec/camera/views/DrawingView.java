@@ -7,7 +7,6 @@ import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.View;
 
-/** The focus mark where the screen was tapped. */
 public class DrawingView extends View {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private PointF focus;
