@@ -36,7 +36,6 @@ public class CameraPreview extends View implements Camera.PreviewCallback {
 	private int filterPage;
 	private boolean ready;
 	private boolean live;
-	private boolean panelShowing;
 	private Bitmap frame;
 	private int[] pixels;
 	private String thumbnailName;
@@ -115,10 +114,9 @@ public class CameraPreview extends View implements Camera.PreviewCallback {
 		stateListener.onPreviewEvent(ready ? 1 : 0);
 	}
 
-	/** Toggles the panel; showing is its state before the toggle. */
+	/** Toggles the panel, whose state CameraSettings keeps; showing is its state before the toggle. */
 	public void toggleFilterPanel(boolean showing) {
-		panelShowing = !showing;
-		if (panelShowing) {
+		if (!showing) {
 			int[] location = new int[2];
 			getLocationInWindow(location);
 			filterListener.onPreviewEvent(location[1]);
@@ -127,7 +125,7 @@ public class CameraPreview extends View implements Camera.PreviewCallback {
 	}
 
 	public boolean canSwipeFilters() {
-		return panelShowing;
+		return CameraSettings.getInstance().isFilterShowing();
 	}
 
 	public void nextFilterPage(int page) {
@@ -208,6 +206,7 @@ public class CameraPreview extends View implements Camera.PreviewCallback {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
+		boolean panelShowing = canSwipeFilters();
 		if (frame != null) {
 			Rect area = cameraMode == 2 && !panelShowing ? getSquareRect() : new Rect(0, 0, getWidth(), getHeight());
 			if (panelShowing) {
