@@ -67,6 +67,10 @@ public class ScreenTest extends PhoneTest {
 		int pixel = drawn.getPixel(160, 235);
 		assertEquals(Color.red(pixel), Color.green(pixel), 8);
 		assertTrue(Color.blue(pixel) > Color.red(pixel) + 8);
+		activity.findViewById(R.id.camera_filter).performClick();
+		idle();
+		screen.pause().resume();
+		assertFalse(activity.cameraPreview.canSwipeFilters());
 	}
 
 	@Test
