@@ -148,8 +148,10 @@ public class CaptureTest extends PhoneTest {
 		Thread.sleep(300);
 		idle();
 		assertEquals("1", ((TextView) activity.findViewById(R.id.camera_countdown)).getText().toString());
-		Thread.sleep(1000);
-		idle();
+		for (int i = 0; i < 250 && pictures() == pictures; i++) {
+			Thread.sleep(20);
+			idle();
+		}
 		awaitSaves();
 		assertEquals(pictures + 1, pictures());
 	}
