@@ -88,7 +88,8 @@ public class CameraPreview extends View implements Camera.PreviewCallback {
 		ready = true;
 		live = false;
 		filterPage = CameraSettings.getInstance().getFilterPageNum();
-		if (CameraApplication.getLastPicture() != null) {
+		// A new screen shows the last picture; a shown thumbnail (mode 0's just saved one) stays.
+		if (thumbnailName == null && CameraApplication.getLastPicture() != null) {
 			showThumbnail(CameraApplication.getLastPicture());
 		}
 		focusListener.onPreviewEvent(cameraMode);
