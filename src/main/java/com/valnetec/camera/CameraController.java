@@ -38,7 +38,7 @@ public class CameraController implements View.OnClickListener {
 		orientationListener = new OrientationEventListener(screen) {
 			@Override
 			public void onOrientationChanged(int degrees) {
-				// Rounds to the nearest quarter turn: 44 gives 0, 46 gives 90, 350 gives 0.
+				// Rounds to the nearest quarter turn.
 				if (degrees != ORIENTATION_UNKNOWN) {
 					orientation = (degrees + 45) / 90 % 4 * 90;
 				}

@@ -314,7 +314,7 @@ public class MainActivity extends ApplicationScreen implements Camera.PictureCal
 				size[0] = screenWidth;
 				size[1] = (int) (screenWidth / previewRatio);
 			}else if(previewRatio < screenRatio){
-				size[0] = (int) (screenHeight / previewRatio);
+				size[0] = (int) (screenHeight * previewRatio);
 				size[1] = screenHeight;
 			}
 		}else{
@@ -502,6 +502,7 @@ public class MainActivity extends ApplicationScreen implements Camera.PictureCal
     if (adView != null) {
       adView.destroy();
     }
+    soundPool.release();
     super.onDestroy();
   }
 
@@ -516,10 +517,10 @@ public class MainActivity extends ApplicationScreen implements Camera.PictureCal
         try {
           // Passing this as shutter callback lets onShutter play the sound.
           camera.takePicture(this, null, this);
+          this.takingPicture = true;
         }
         catch (Exception e) {
         }
-        this.takingPicture = true;
       }
       // The keys are always consumed, even when no picture is taken, so volume never changes here.
       return true;

@@ -7,11 +7,11 @@ import android.os.IBinder;
 import com.valnetec.camera.b.PhotoCapture;
 import com.valnetec.camera.d.SaveListener;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class MediaSaveService extends Service {
-	private Executor executor;
+	private ExecutorService executor;
 	private MediaSaveBinder binder = new MediaSaveBinder(this);
 	int queued = 0;
 	
@@ -45,6 +45,7 @@ public class MediaSaveService extends Service {
 
 	@Override
 	public void onDestroy() {
+		executor.shutdown();
 		super.onDestroy();
 	}
 

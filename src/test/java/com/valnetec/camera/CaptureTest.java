@@ -98,6 +98,8 @@ public class CaptureTest extends PhoneTest {
 		assertFalse(shadowOf(service).isStoppedBySelf());
 		awaitSaves();
 		assertTrue(shadowOf(service).isStoppedBySelf());
+		service.onDestroy();
+		assertTrue(ReflectionHelpers.<java.util.concurrent.ExecutorService>getField(service, "executor").isShutdown());
 	}
 
 	@Test
@@ -162,6 +164,9 @@ public class CaptureTest extends PhoneTest {
 		start();
 		ShadowSoundPool sound = shadowOf((SoundPool) ReflectionHelpers.getField(activity, "soundPool"));
 		sound.notifyResourceLoaded(R.raw.camera_focus, true);
+		camera().stopPreview();
+		activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, null);
+		camera().startPreview();
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
 		idle();
 		assertTrue(sound.wasResourcePlayed(R.raw.camera_focus));

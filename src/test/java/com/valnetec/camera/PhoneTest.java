@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 
-/** The phone's part: permissions, storage, a back camera (DeviceCamera), the real MediaSaveService bound. */
+/** The phone's part: permissions, storage, DeviceCamera, MediaSaveService bound. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PhoneTest {
 	Application app;
@@ -52,6 +52,9 @@ public abstract class PhoneTest {
 		@Implementation
 		@Override
 		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+			if (!isPreviewing()) {
+				throw new RuntimeException("takePicture failed");
+			}
 			Camera.Size size = camera.getParameters().getPictureSize();
 			Bitmap picture = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
 			picture.eraseColor(Color.BLUE);

@@ -43,6 +43,8 @@ public class ScreenTest extends PhoneTest {
 		idleFor(400);
 		assertEquals(0, activity.cameraMode);
 		assertEquals(View.GONE, visibility(R.id.camera_confactorLine));
+		camera().getParameters().setPreviewSize(1280, 720);
+		assertEquals(264, activity.computePreviewSize()[0]);
 	}
 
 	@Test

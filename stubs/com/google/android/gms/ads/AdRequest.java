@@ -1,6 +1,6 @@
 package com.google.android.gms.ads;
 
-/** Stand-in for the ad service's request, so the app's ad code runs here: it carries nothing and fetches nothing. */
+/** Stand-in for the ad service's request: it carries nothing. */
 public class AdRequest {
 	public static class Builder {
 		public AdRequest build() {

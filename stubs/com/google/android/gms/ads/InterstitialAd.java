@@ -2,10 +2,7 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/**
- * Stand-in for the ad service's interstitial, without network: a load succeeds at once, and show
- * closes the ad at once, telling the listener as a real ad does when the user closes it.
- */
+/** Stand-in for the ad service's interstitial, without network: it loads at once and closes when shown. */
 public class InterstitialAd {
 	private AdListener listener;
 	private boolean loaded;

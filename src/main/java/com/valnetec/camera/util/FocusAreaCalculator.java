@@ -5,10 +5,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 public final class FocusAreaCalculator {
-	/**
-	 * A square around the tap, a tenth of the preview's shorter side times factor, mapped by
-	 * matrix into the camera's -1000..1000 space and kept inside it.
-	 */
+	/** A square around the tap, mapped by matrix into the camera's -1000..1000 space and kept inside it. */
 	public static Rect calculateArea(int x, int y, float factor, int previewH, int previewW, Matrix matrix) {
 		float half = Math.min(previewW, previewH) / 20f * factor;
 		RectF area = new RectF(x - half, y - half, x + half, y + half);

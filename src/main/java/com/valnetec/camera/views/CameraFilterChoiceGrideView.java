@@ -25,7 +25,7 @@ public class CameraFilterChoiceGrideView extends GridView {
 		});
 	}
 
-	/** Touches go on to the screen, which passes a tap back by performItemClick and keeps swipes for the pages. */
+	/** Touches go on to the screen, which passes taps back by performItemClick. */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		return false;

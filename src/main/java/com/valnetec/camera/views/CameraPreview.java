@@ -189,7 +189,7 @@ public class CameraPreview extends View implements Camera.PreviewCallback {
 		invalidate();
 	}
 
-	/** NV21 (the camera's preview format) to ARGB pixels, in integer BT.601. */
+	/** NV21 to ARGB pixels, in integer BT.601. */
 	static void toArgb(byte[] nv21, int width, int height, int[] argb) {
 		for (int row = 0; row < height; row++) {
 			for (int column = 0; column < width; column++) {
