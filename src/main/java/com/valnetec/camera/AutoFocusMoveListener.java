@@ -14,7 +14,7 @@ class AutoFocusMoveListener implements Camera.AutoFocusMoveCallback {
 
 	@Override
 	public void onAutoFocusMoving(boolean start, Camera camera) {
-		AnimationFocusImageView focusAnimation = (AnimationFocusImageView) activity.findViewById(R.id.camera_focus_animation);
+		AnimationFocusImageView focusAnimation = activity.findViewById(R.id.camera_focus_animation);
 		if (start) {
 			focusAnimation.startFocus();
 		} else {

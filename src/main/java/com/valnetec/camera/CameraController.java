@@ -30,8 +30,8 @@ public class CameraController implements View.OnClickListener {
 		screen = ApplicationScreen.current;
 		controls = screen.findViewById(R.id.camera_controls);
 		shutter = screen.findViewById(R.id.camera_shutter);
-		modeText = (TextView) screen.findViewById(R.id.camera_mode);
-		filterText = (TextView) screen.findViewById(R.id.camera_filterPage);
+		modeText = screen.findViewById(R.id.camera_mode);
+		filterText = screen.findViewById(R.id.camera_filterPage);
 		shutter.setOnClickListener(this);
 		screen.findViewById(R.id.camera_filter).setOnClickListener(this);
 		screen.findViewById(R.id.camera_settings).setOnClickListener(this);
@@ -63,7 +63,7 @@ public class CameraController implements View.OnClickListener {
 
 	private void showPopup() {
 		View content = screen.getLayoutInflater().inflate(R.layout.camera_settings_popup, null);
-		Button countdown = (Button) content.findViewById(R.id.camera_settings_countdown);
+		Button countdown = content.findViewById(R.id.camera_settings_countdown);
 		showCountdown(countdown);
 		countdown.setOnClickListener(view -> {
 			// Steps through 0, 5 and 10 seconds.
@@ -81,7 +81,7 @@ public class CameraController implements View.OnClickListener {
 	}
 
 	private void bindSetting(View content, int id, String key) {
-		CompoundButton box = (CompoundButton) content.findViewById(id);
+		CompoundButton box = content.findViewById(id);
 		box.setChecked(PreferenceStore.getBoolean(key, false));
 		box.setOnCheckedChangeListener((button, checked) -> PreferenceStore.putBoolean(key, checked));
 	}

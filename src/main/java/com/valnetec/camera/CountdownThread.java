@@ -15,7 +15,7 @@ class CountdownThread extends Thread {
 
 	@Override
 	public void run() {
-		TextView countdown = (TextView) activity.findViewById(R.id.camera_countdown);
+		TextView countdown = activity.findViewById(R.id.camera_countdown);
 		for (int seconds = PreferenceStore.getInt("countDownTime", 0); seconds > 0; seconds--) {
 			String left = String.valueOf(seconds);
 			activity.runOnUiThread(() -> {

@@ -425,7 +425,7 @@ public class MainActivity extends ApplicationScreen implements Camera.PictureCal
 		//get last filterPageNum
 		filterPageNum = CameraSettings.getInstance().getFilterPageNum();
 		
-		drawingView = (DrawingView)findViewById(R.id.camera_filter_touchFocus);
+		drawingView = findViewById(R.id.camera_filter_touchFocus);
 		
 		//calculate the reverse matrix for tap to focus
     Matrix matrix = previewMatrix;
@@ -446,11 +446,11 @@ public class MainActivity extends ApplicationScreen implements Camera.PictureCal
 		}
 		
 		//Init filter grides
-		filterGrid=(CameraFilterChoiceGrideView)findViewById(R.id.camera_filter_gride);
+		filterGrid=findViewById(R.id.camera_filter_gride);
 		filterGrid.setFilterGridListener(new FilterGridListener(this));
 		
 		//Init camera cameraPreview
-		cameraPreview=(CameraPreview)findViewById(R.id.camera_camerapreview);
+		cameraPreview=findViewById(R.id.camera_camerapreview);
 		cameraPreview.setCameraMode(cameraMode);
 		cameraPreview.setFilterType(filterType);
 		cameraPreview.setModeListener(new PreviewModeListener(this));
@@ -460,10 +460,10 @@ public class MainActivity extends ApplicationScreen implements Camera.PictureCal
 		cameraPreview.setStateListener(new PreviewStateListener(this));
 		
 		//Init focus animation
-		focusAnimation=(AnimationFocusImageView)findViewById(R.id.camera_focus_animation);
+		focusAnimation=findViewById(R.id.camera_focus_animation);
 		
 		//Init confactorView
-		confactorView = (ConfactorView)findViewById(R.id.camera_confactorLine);
+		confactorView = findViewById(R.id.camera_confactorLine);
 		
 		//Init sound effects
 	    soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 100);
@@ -477,7 +477,7 @@ public class MainActivity extends ApplicationScreen implements Camera.PictureCal
 	    //init admob
 	    //Initialize the Google Mobile Ads SDK
 	    MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-	    adView = (AdView) findViewById(R.id.adView);
+	    adView = findViewById(R.id.adView);
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    adView.loadAd(adRequest);
 	    
