@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -108,11 +109,8 @@ public class MainActivity extends ApplicationScreen implements Camera.PictureCal
 	 */
 	private int orientation;
 	private PermissionHelper permissionHelper;
-	/**
-	 * Must stay equal to the literal 4 sent to uiHandler elsewhere.
-	 */
-	private final int msgRefresh = 4;
-	private final int msgHide = 5;
+	final int msgRefresh = 4;
+	final int msgHide = 5;
 	boolean soundEnabled = false;
 	private int focusSoundId = -1;
 	int touchOffsetY = 0;
@@ -245,7 +243,7 @@ public class MainActivity extends ApplicationScreen implements Camera.PictureCal
     // Gets the state from before the toggle; isFilterShowing already holds the new state.
     this.cameraPreview.toggleFilterPanel(!isFilterShowing);
     CameraSettings.getInstance().setFilterShowing(isFilterShowing);
-    this.uiHandler.sendEmptyMessage(4);
+    this.uiHandler.sendEmptyMessage(msgRefresh);
     this.cameraController.updateFilterPanel();
     this.cameraController.setFilterType(this.filterType);
     this.drawingView.clear();
@@ -548,7 +546,7 @@ public class MainActivity extends ApplicationScreen implements Camera.PictureCal
 	  // showing.
 	  if(this.filterGrid.getVisibility()==View.VISIBLE){
 			this.filterGrid.setVisibility(View.GONE);
-			this.uiHandler.sendEmptyMessage(4);
+			this.uiHandler.sendEmptyMessage(msgRefresh);
 			CameraSettings.getInstance().setFilterShowing(false);
 	  }
 	  cameraController.onPause();
@@ -605,14 +603,14 @@ public class MainActivity extends ApplicationScreen implements Camera.PictureCal
 
 	@Override
   public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
-    // Only request code 100 is handled. Any result other than PERMISSION_GRANTED (0) closes the
+    // Only request code 100 is handled. Any result other than PERMISSION_GRANTED closes the
     // activity; null results go on to open the camera.
     if (requestCode != 100) {
       return;
     }
     if (grantResults != null) {
-      for (final int i : grantResults) {
-        if (i != 0) {
+      for (final int result : grantResults) {
+        if (result != PackageManager.PERMISSION_GRANTED) {
           this.finish();
           return;
         }

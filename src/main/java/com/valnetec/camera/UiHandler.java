@@ -8,7 +8,7 @@ import android.view.View;
 import com.valnetec.camera.util.CameraSettings;
 import com.vis.camera.R;
 
-/** Message 4 refreshes the screen after the filter panel opens or closes; message 5 hides the controls. */
+/** msgRefresh refreshes the screen after the filter panel opens or closes; msgHide hides the controls. */
 class UiHandler extends Handler {
 	private final MainActivity activity;
 
@@ -19,10 +19,10 @@ class UiHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 4) {
+		if (msg.what == activity.msgRefresh) {
 			activity.filterGrid.setVisibility(CameraSettings.getInstance().isFilterShowing() ? View.VISIBLE : View.GONE);
 			activity.cameraPreview.refresh();
-		} else if (msg.what == 5) {
+		} else if (msg.what == activity.msgHide) {
 			activity.findViewById(R.id.camera_controls).setVisibility(View.INVISIBLE);
 		}
 	}
