@@ -111,7 +111,7 @@ public class MainActivity extends ApplicationScreen implements Camera.PictureCal
 	private PermissionHelper permissionHelper;
 	final int msgRefresh = 4;
 	final int msgHide = 5;
-	boolean soundEnabled = false;
+	boolean soundLoaded = false;
 	private int focusSoundId = -1;
 	int touchOffsetY = 0;
 	boolean touchTakePicture = false;
@@ -137,8 +137,8 @@ public class MainActivity extends ApplicationScreen implements Camera.PictureCal
 	
 	///////////////////
 	////////////////////Show the error messages dialog
-	private void showErrorDialog(String camera_error_openErrorTitle,
-			String camera_error_contactAdministrator) {
+	private void showErrorDialog(String title,
+			String content) {
 		// Does nothing unless the activity is resumed. Passing null or empty text keeps the
 		// dialog's own message.
 		if(!resumed)
@@ -147,8 +147,8 @@ public class MainActivity extends ApplicationScreen implements Camera.PictureCal
 		WindowManager.LayoutParams attributes = errorDialog.dialog.getWindow().getAttributes();
 		attributes.width = screenWidth;
 		errorDialog.dialog.getWindow().setAttributes(attributes);
-		if(!TextUtils.isEmpty(camera_error_openErrorTitle) && !TextUtils.isEmpty(camera_error_contactAdministrator)){
-			errorDialog.setMessage(camera_error_openErrorTitle, camera_error_contactAdministrator);
+		if(!TextUtils.isEmpty(title) && !TextUtils.isEmpty(content)){
+			errorDialog.setMessage(title, content);
 		}
 		errorDialog.setListener(new ErrorDialogListener(this, errorDialog));
 		errorDialog.show();
@@ -465,7 +465,7 @@ public class MainActivity extends ApplicationScreen implements Camera.PictureCal
 		
 		//Init sound effects
 	    soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 100);
-	    // Plays as the shutter sound in onShutter, which stays silent while soundEnabled is false.
+	    // Plays as the shutter sound in onShutter, which stays silent while soundLoaded is false.
 	    focusSoundId = soundPool.load(this, R.raw.camera_focus, 100);
 	    soundPool.setOnLoadCompleteListener(new SoundLoadListener(this));
 	    
@@ -570,34 +570,34 @@ public class MainActivity extends ApplicationScreen implements Camera.PictureCal
       camera.startPreview();
     }
     if (this.mediaSaveService != null) {
-      final String str = DeviceUtils.createFileName();
-      int fT = this.filterType;
+      final String fileName = DeviceUtils.createFileName();
+      int savedFilterType = this.filterType;
       if (this.cameraMode == 0) {
         // Mode 0 always saves with filter 4.
-        fT = 4;
+        savedFilterType = 4;
         this.cameraController.setCapturing(true);
       }
       else if (!DeviceUtils.isCaptureIntent(this)) {
         try {
           // An empty file is created first so the thumbnail and pending list can refer to it
           // before the save ends. If creation fails, nothing is saved.
-          new File(DeviceUtils.getSaveDirectory(), str).createNewFile();
+          new File(DeviceUtils.getSaveDirectory(), fileName).createNewFile();
         }
         catch (IOException ex) {
           ex.printStackTrace();
           return;
         }
-        CameraApplication.setLastPicture(str);
-        CameraApplication.addPendingPicture(str);
-        this.cameraPreview.showThumbnail(str);
+        CameraApplication.setLastPicture(fileName);
+        CameraApplication.addPendingPicture(fileName);
+        this.cameraPreview.showThumbnail(fileName);
       }
       final int deviceOrientation = this.cameraController.getOrientation();
       final int pageNum = CameraSettings.getInstance().getFilterPageNum();
-      PhotoCapture captureSession = new PhotoCapture(deviceOrientation, CameraHolder.cameraId, fT, pageNum, data, this.orientation, str);
+      PhotoCapture capture = new PhotoCapture(deviceOrientation, CameraHolder.cameraId, savedFilterType, pageNum, data, this.orientation, fileName);
       if (this.outputUri != null) {
-        captureSession.setOutputUri(this.outputUri);
+        capture.setOutputUri(this.outputUri);
       }
-      this.mediaSaveService.save(captureSession, new SaveCallbackListener(this));
+      this.mediaSaveService.save(capture, new SaveCallbackListener(this));
     }
   }
 
@@ -658,7 +658,7 @@ public class MainActivity extends ApplicationScreen implements Camera.PictureCal
 
 	@Override
   public void onShutter() {
-    if (this.soundEnabled && this.cameraMode != 0 && this.shutterEnabled) {
+    if (this.soundLoaded && this.cameraMode != 0 && this.shutterEnabled) {
       this.soundPool.play(this.focusSoundId, 1.0f, 1.0f, 1, 0, 1.0f);
     }
   }
@@ -940,19 +940,19 @@ public class MainActivity extends ApplicationScreen implements Camera.PictureCal
 	    		      }
 	    		    }
 	    		    else{
-  	    		    int cameraMode_old = cameraMode;
+  	    		    int oldCameraMode = cameraMode;
 		    			if(event.getX() > touchDownPoint.x){
 		    				//mode - 1, set it to zero if less than zero
 				    		cameraMode = cameraMode -- <= 0 ? 0 : cameraMode;
 				    		// The preview switches only when the mode changed.
-				    		if(cameraMode_old == 2 || cameraMode_old == 1){
+				    		if(oldCameraMode == 2 || oldCameraMode == 1){
 				    			cameraPreview.switchModeBackward(cameraMode);
 				    		}
                     this.cameraController.onSwipeRight();
 				    	}else{
 				    		//mode + 1, set it to two if more than two
 				    		cameraMode = cameraMode ++ >= 2 ? 2 : cameraMode;
-                    if(cameraMode_old == 0 || cameraMode_old == 1){
+                    if(oldCameraMode == 0 || oldCameraMode == 1){
 				    			cameraPreview.switchModeForward(cameraMode);
 				    		}
                     this.cameraController.onSwipeLeft();

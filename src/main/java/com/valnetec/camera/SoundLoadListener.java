@@ -11,6 +11,6 @@ class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
 
 	@Override
 	public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-		activity.soundEnabled = status == 0;
+		activity.soundLoaded = status == 0;
 	}
 }
