@@ -426,7 +426,6 @@ public class MainActivity extends ApplicationScreen implements Camera.PictureCal
 		drawingView = findViewById(R.id.camera_filter_touchFocus);
 		
 		//calculate the reverse matrix for tap to focus
-    Matrix matrix = previewMatrix;
 		// Builds a map from screen points to the camera's -1000..1000 focus space. The 90-degree
 		// rotation is applied first, then the stretch of that space onto the screen, and the
 		// inverse is stored in previewMatrix. With a zero size previewMatrix stays identity.
@@ -434,13 +433,12 @@ public class MainActivity extends ApplicationScreen implements Camera.PictureCal
 		int previewWidth = screenWidth;
 		if (previewWidth != 0 && previewHeight != 0) {
 			Matrix originalSizeMatrix = new Matrix();
-			Rect originalSize = new Rect(0, 0, previewWidth, previewHeight);
 			originalSizeMatrix.setScale(1f, 1f);
 			originalSizeMatrix.postRotate(90f);
 			Matrix google_matrix = new Matrix();
-			google_matrix.setRectToRect(new RectF(-1000, -1000, 1000, 1000), new RectF(originalSize.left, originalSize.top, originalSize.right, originalSize.bottom), Matrix.ScaleToFit.FILL);
+			google_matrix.setRectToRect(new RectF(-1000, -1000, 1000, 1000), new RectF(0, 0, previewWidth, previewHeight), Matrix.ScaleToFit.FILL);
 			originalSizeMatrix.setConcat(google_matrix, originalSizeMatrix);
-			originalSizeMatrix.invert(matrix);
+			originalSizeMatrix.invert(previewMatrix);
 		}
 		
 		//Init filter grides
@@ -476,14 +474,12 @@ public class MainActivity extends ApplicationScreen implements Camera.PictureCal
 	    //Initialize the Google Mobile Ads SDK
 	    MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 	    adView = findViewById(R.id.adView);
-	    AdRequest adRequest = new AdRequest.Builder().build();
-	    adView.loadAd(adRequest);
+	    adView.loadAd(new AdRequest.Builder().build());
 	    
 	    //Preload a interstitial ad
 	    interstitialAd = new InterstitialAd(this);
 	    interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
-	    AdRequest adRequest1 = new AdRequest.Builder().build();
-	    interstitialAd.loadAd(adRequest1);
+	    interstitialAd.loadAd(new AdRequest.Builder().build());
 	    interstitialAd.setAdListener(new AdListener(this));
 	    
 	    //skip the interstitial ad if one was shown within the last week
@@ -852,8 +848,7 @@ public class MainActivity extends ApplicationScreen implements Camera.PictureCal
 			    		int x = (int) event.getX();
 			    		int y = (int) event.getY();
 		            	if(null != focusBounds){
-		            		final boolean isInArea = focusBounds.contains(x, y); 
-		            		if(isInArea){
+		            		if(focusBounds.contains(x, y)){
 		            			tapFocused = true;
 		            			PointF point = new PointF(event.getX(), event.getY());
 		            			Camera camera = CameraHolder.getCamera();

@@ -26,7 +26,7 @@ public class MediaSaveService extends Service {
 		// Saves go ahead only while queued is at most 125. Above that the capture is dropped and
 		// the listener is not called.
 		if(queued <= 125) {
-			new SaveTask(this, listener).executeOnExecutor(executor, new PhotoCapture[]{ capture });
+			new SaveTask(this, listener).executeOnExecutor(executor, capture);
 		}
 	}
 	
