@@ -31,7 +31,7 @@ public class MediaSaveService extends Service {
 	}
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		bound = true;
 		return binder;
 	}
