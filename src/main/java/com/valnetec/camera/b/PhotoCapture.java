@@ -29,6 +29,8 @@ public class PhotoCapture {
 		{{0, .9f, .9f, 1.2f}, {.3f, 1.3f, 1.1f, .8f}, {1, 1, .8f, .8f}, {1.5f, 1.1f, 1, .9f}, null,
 			{1.5f, .9f, 1, 1.1f}, {0, 1.3f, 1.3f, 1.3f}, {.7f, 1.1f, 1.1f, .9f}, {2.2f, 1, 1, 1}}
 	};
+	/** The filters built so far: the preview asks for them on every frame. */
+	private static final ColorFilter[][] COLOR_FILTERS = new ColorFilter[2][9];
 
 	public final String fileName;
 	private final int deviceOrientation;
@@ -55,15 +57,15 @@ public class PhotoCapture {
 
 	public static ColorFilter colorFilter(int page, int type) {
 		float[] filter = FILTERS[page][type];
-		if (filter == null) {
-			return null;
+		if (filter == null || COLOR_FILTERS[page][type] != null) {
+			return COLOR_FILTERS[page][type];
 		}
 		ColorMatrix matrix = new ColorMatrix();
 		matrix.setSaturation(filter[0]);
 		ColorMatrix scale = new ColorMatrix();
 		scale.setScale(filter[1], filter[2], filter[3], 1);
 		matrix.postConcat(scale);
-		return new ColorMatrixColorFilter(matrix);
+		return COLOR_FILTERS[page][type] = new ColorMatrixColorFilter(matrix);
 	}
 
 	/** Writes the JPEG to the output Uri when one is set, else to the save directory under fileName. */
