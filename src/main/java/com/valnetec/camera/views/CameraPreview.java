@@ -36,6 +36,7 @@ public class CameraPreview extends View implements Camera.PreviewCallback {
 	private int filterPage;
 	private boolean ready;
 	private boolean live;
+	private Camera.Size previewSize;
 	private Bitmap frame;
 	private int[] pixels;
 	private String thumbnailName;
@@ -83,6 +84,7 @@ public class CameraPreview extends View implements Camera.PreviewCallback {
 		if (camera == null) {
 			return;
 		}
+		previewSize = camera.getParameters().getPreviewSize();
 		camera.setPreviewCallback(this);
 		camera.startPreview();
 		ready = true;
@@ -175,13 +177,12 @@ public class CameraPreview extends View implements Camera.PreviewCallback {
 
 	@Override
 	public void onPreviewFrame(byte[] data, Camera camera) {
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		if (frame == null || frame.getWidth() != size.width || frame.getHeight() != size.height) {
-			frame = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
-			pixels = new int[size.width * size.height];
+		if (frame == null || frame.getWidth() != previewSize.width || frame.getHeight() != previewSize.height) {
+			frame = Bitmap.createBitmap(previewSize.width, previewSize.height, Bitmap.Config.ARGB_8888);
+			pixels = new int[previewSize.width * previewSize.height];
 		}
-		toArgb(data, size.width, size.height, pixels);
-		frame.setPixels(pixels, 0, size.width, 0, 0, size.width, size.height);
+		toArgb(data, previewSize.width, previewSize.height, pixels);
+		frame.setPixels(pixels, 0, previewSize.width, 0, 0, previewSize.width, previewSize.height);
 		if (!live) {
 			live = true;
 			captureListener.onPreviewEvent(1);
